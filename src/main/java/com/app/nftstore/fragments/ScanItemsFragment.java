@@ -173,10 +173,9 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
 
-                // Each single quote is doubled before filtering, so typing it's filters by it''s.
-                // An empty field sends an empty constraint.
+                // The typed text is the filter as it is. An empty field sends an empty constraint.
                 if (arg0.length() != 0) {
-                    adapterDropDown.getFilter().filter(editText.getText().toString().replace("'", "''"));
+                    adapterDropDown.getFilter().filter(editText.getText().toString());
                 } else {
                     adapterDropDown.getFilter().filter("");
                 }

@@ -290,9 +290,9 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
                                       int arg3) {
 
                 if (arg0.length() != 0) {
-                    // Each single quote is doubled before filtering. An empty field sends an empty
+                    // The typed text is the filter as it is. An empty field sends an empty
                     // constraint.
-                    adapterDropDown.getFilter().filter(editText.getText().toString().replace("'", "''"));
+                    adapterDropDown.getFilter().filter(editText.getText().toString());
                 } else {
                     adapterDropDown.getFilter().filter("");
                 }

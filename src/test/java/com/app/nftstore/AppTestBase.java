@@ -1,0 +1,136 @@
+package com.app.nftstore;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.nftstore.activities.DashboardActivity;
+import com.app.nftstore.network.APIService;
+import com.app.nftstore.utils.SessionManager;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StoreServer;
+
+/**
+ * Plays the host for the app under test: a fresh server stand-in per test, APIService pointed at
+ * it, Picasso's provider set up, and waits for callbacks on the main looper.
+ */
+public abstract class AppTestBase {
+    protected static final String EMAIL = "staff@nftstore.test";
+    protected static final String PASSWORD = "secret123";
+    protected static final String STORE_UUID = "7c9e6679-7425-40de-944b-e07fc1f90ae1";
+    protected static final String STORE_DOMAIN = "gallery.nftstore.test";
+
+    protected StoreServer server;
+    protected Context context;
+    protected SessionManager session;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StoreServer.start(0, Paths.get("stubs/server/stubserver/data.json"));
+        System.setProperty(APIService.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        context = RuntimeEnvironment.getApplication();
+        session = new SessionManager(context);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Logs in as the staff user through the server and keeps what LoginActivity keeps. */
+    protected void loggedIn() throws Exception {
+        String body = APIService.create().login(EMAIL, PASSWORD).execute().body().string();
+        JSONObject data = new JSONObject(body).getJSONObject("data");
+        session.setAuthToken(data.getString("token"));
+        session.setFirstName(data.getString("firstName"));
+        session.setLastName(data.getString("lastName"));
+        session.setEmailId(data.getString("email"));
+        session.setIs_login(1);
+        session.setStoreName("Downtown Gallery");
+        session.setStoreImage("http://127.0.0.1:" + server.getPort() + "/images/store-gallery.png");
+    }
+
+    /** The Dashboard of the staff user's first store, with Home shown. */
+    protected DashboardActivity dashboard() throws Exception {
+        loggedIn();
+        Bundle extras = new Bundle();
+        extras.putString("uuid", STORE_UUID);
+        extras.putString("domain", STORE_DOMAIN);
+        Intent intent = new Intent(context, DashboardActivity.class).putExtras(extras);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, intent).setup();
+        DashboardActivity activity = controller.get();
+        await(() -> shown(activity) != null);
+        return activity;
+    }
+
+    public static Fragment shown(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started", intent != null
+                && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Every text that a view tree shows, in order. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (textView.getText().length() > 0) {
+                out.append(textView.getText()).append(" | ");
+            } else if (textView.getHint() != null) {
+                out.append('[').append(textView.getHint()).append("] | ");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
