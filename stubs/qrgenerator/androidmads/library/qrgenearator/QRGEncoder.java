@@ -1,5 +1,5 @@
 // Stand-in for the QR generator library (androidmads.library.qrgenearator), written for this
-// project. Encodes text with zxing's QRCodeWriter into a black-on-white square Bitmap.
+// project: encodes text with zxing into a black-on-white square Bitmap.
 package androidmads.library.qrgenearator;
 
 import android.graphics.Bitmap;
@@ -20,13 +20,13 @@ public class QRGEncoder {
     private final String data;
     private final int dimension;
 
-    /** bundle and type are accepted for API compatibility; only text content is supported. */
+    /** Only text is supported; bundle and type are ignored. */
     public QRGEncoder(String data, Bundle bundle, String type, int dimension) {
         this.data = data;
         this.dimension = dimension;
     }
 
-    /** Returns a dimension x dimension bitmap; throws WriterException for empty data or bad size. */
+    /** Throws WriterException for empty data or a bad size. */
     public Bitmap encodeAsBitmap() throws WriterException {
         if (data == null || data.isEmpty()) {
             throw new WriterException("No data to encode");

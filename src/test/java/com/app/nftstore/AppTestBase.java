@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.nftstore.activities.DashboardActivity;
 import com.app.nftstore.network.APIService;
@@ -70,7 +71,7 @@ public abstract class AppTestBase {
         assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
-    /** Logs in as the staff user through the server and keeps what LoginActivity keeps. */
+    /** Logs in as the staff user and keeps what LoginActivity and SelectStoreActivity keep. */
     protected void loggedIn() throws Exception {
         String body = APIService.create().login(EMAIL, PASSWORD).execute().body().string();
         JSONObject data = new JSONObject(body).getJSONObject("data");
@@ -79,6 +80,8 @@ public abstract class AppTestBase {
         session.setLastName(data.getString("lastName"));
         session.setEmailId(data.getString("email"));
         session.setIs_login(1);
+        session.setImage("http://127.0.0.1:" + server.getPort() + "/images/user-alex.png");
+        session.setMobile("+1 555 0100");
         session.setStoreName("Downtown Gallery");
         session.setStoreImage("http://127.0.0.1:" + server.getPort() + "/images/store-gallery.png");
     }
@@ -92,7 +95,7 @@ public abstract class AppTestBase {
         Intent intent = new Intent(context, DashboardActivity.class).putExtras(extras);
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, intent).setup();
         DashboardActivity activity = controller.get();
-        await(() -> shown(activity) != null);
+        await(() -> shown(activity) != null && !session.getCollName().isEmpty());
         return activity;
     }
 
@@ -106,6 +109,13 @@ public abstract class AppTestBase {
         assertTrue("no " + type.getSimpleName() + " started", intent != null
                 && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The view of one row of a list, laid out as on a screen. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static String text(Activity activity, int id) {

@@ -1,6 +1,5 @@
 // Stand-in for the Android Image Cropper library (com.theartofdev.edmodo.cropper), written for
-// this project. Builds the Intent that starts CropImageActivity for a source Uri and reads the
-// cropped-image Uri or the error back from the activity's result Intent.
+// this project: starts CropImageActivity and reads back the cropped image's Uri or the error.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -24,7 +23,7 @@ public final class CropImage {
         return new ActivityBuilder(uri);
     }
 
-    /** Returns null when data is null, otherwise the Uri and/or error carried in its extras. */
+    /** Null when data is null, else the Uri and/or error it carries. */
     @SuppressWarnings("deprecation")
     public static ActivityResult getActivityResult(Intent data) {
         if (data == null) {
@@ -48,7 +47,7 @@ public final class CropImage {
             return intent;
         }
 
-        /** Starts CropImageActivity so the result comes back to fragment.onActivityResult. */
+        /** The result comes back to fragment.onActivityResult. */
         @SuppressWarnings("deprecation")
         public void start(Context context, Fragment fragment) {
             fragment.startActivityForResult(getIntent(context), CROP_IMAGE_ACTIVITY_REQUEST_CODE);

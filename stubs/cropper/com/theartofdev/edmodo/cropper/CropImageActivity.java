@@ -1,7 +1,6 @@
 // Stand-in for the Android Image Cropper library (com.theartofdev.edmodo.cropper), written for
-// this project. Without user interaction, crops the largest centred square from the source
-// image, saves it as a JPEG in the cache directory and finishes with RESULT_OK and the file Uri,
-// or with CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE and the exception.
+// this project. Without user interaction, saves the largest centred square of the source image as
+// a JPEG in the cache directory and answers its Uri, or CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the legacy Google Places Android API, written for this project (com.app.nftstore).
- * Autocomplete builds the Intent that opens the stand-in AutocompleteActivity (a local,
- * offline place picker) and reads its result back: the picked Place on RESULT_OK, or a
- * com.google.android.gms.common.api.Status on AutocompleteActivity.RESULT_ERROR.
+ * Stand-in for the legacy Google Places API, written for this project: builds the Intent that opens
+ * the stand-in AutocompleteActivity and reads back its picked Place or error Status.
  */
 package com.google.android.libraries.places.widget;
 
@@ -15,50 +13,32 @@ import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class Autocomplete {
 
-    // Intent extras shared with AutocompleteActivity.
-    static final String EXTRA_MODE = "com.google.android.libraries.places.widget.MODE";
-    static final String EXTRA_FIELDS = "com.google.android.libraries.places.widget.FIELDS";
-    static final String EXTRA_PLACE_JSON = "com.google.android.libraries.places.widget.PLACE_JSON";
-    static final String EXTRA_STATUS_CODE = "com.google.android.libraries.places.widget.STATUS_CODE";
-    static final String EXTRA_STATUS_MESSAGE = "com.google.android.libraries.places.widget.STATUS_MESSAGE";
+    private static final String PREFIX = "com.google.android.libraries.places.widget.";
+    static final String EXTRA_FIELDS = PREFIX + "FIELDS";
+    static final String EXTRA_PLACE_JSON = PREFIX + "PLACE_JSON";
+    static final String EXTRA_STATUS_CODE = PREFIX + "STATUS_CODE";
+    static final String EXTRA_STATUS_MESSAGE = PREFIX + "STATUS_MESSAGE";
 
-    private Autocomplete() {
-    }
+    private Autocomplete() {}
 
-    /** Builds the Intent that starts AutocompleteActivity for the given fields. */
     public static final class IntentBuilder {
-        private final AutocompleteActivityMode mode;
-        private final List<Place.Field> fields;
+        private final String[] fields;
 
+        /** Both modes show the same screen. */
         public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
-            if (mode == null) {
-                throw new NullPointerException("mode must not be null");
-            }
-            if (fields == null) {
-                throw new NullPointerException("fields must not be null");
-            }
-            this.mode = mode;
-            this.fields = new ArrayList<>(fields);
+            this.fields = fields.stream().map(Enum::name).toArray(String[]::new);
         }
 
         public Intent build(Context context) {
-            String[] fieldNames = new String[fields.size()];
-            for (int i = 0; i < fields.size(); i++) {
-                fieldNames[i] = fields.get(i).name();
-            }
-            Intent intent = new Intent(context, AutocompleteActivity.class);
-            intent.putExtra(EXTRA_MODE, mode.name());
-            intent.putExtra(EXTRA_FIELDS, fieldNames);
-            return intent;
+            return new Intent(context, AutocompleteActivity.class).putExtra(EXTRA_FIELDS, fields);
         }
     }
 
-    /** The place picked in AutocompleteActivity (from a RESULT_OK result Intent). */
+    /** The place picked, from a RESULT_OK result Intent. */
     public static Place getPlaceFromIntent(Intent intent) {
         String json = intent == null ? null : intent.getStringExtra(EXTRA_PLACE_JSON);
         if (json == null) {
@@ -67,7 +47,7 @@ public final class Autocomplete {
         return new Gson().fromJson(json, Place.class);
     }
 
-    /** The error status of a RESULT_ERROR result Intent from AutocompleteActivity. */
+    /** The error status of a RESULT_ERROR result Intent. */
     public static Status getStatusFromIntent(Intent intent) {
         if (intent == null || !intent.hasExtra(EXTRA_STATUS_CODE)) {
             return new Status(CommonStatusCodes.ERROR, "Unknown autocomplete error.");
