@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.app.nftstore.R;
 import com.app.nftstore.databinding.ActivityDashboardBinding;
@@ -87,10 +88,7 @@ public class DashboardActivity extends BaseActivity {
      * kept for back.
      */
     public void replaceFragment(int containerId, Fragment fragment, boolean clearBackStack) {
-        if (clearBackStack) {
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        }
-        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+        replaceTransaction(containerId, fragment, clearBackStack).commit();
     }
 
     public void replaceFragmentandAddToStack(int containerId, Fragment fragment, boolean clearBackStack) {
@@ -101,10 +99,14 @@ public class DashboardActivity extends BaseActivity {
         if (bundle != null) {
             fragment.setArguments(bundle);
         }
+        replaceTransaction(containerId, fragment, clearBackStack).addToBackStack(null).commit();
+    }
+
+    private FragmentTransaction replaceTransaction(int containerId, Fragment fragment, boolean clearBackStack) {
         if (clearBackStack) {
             getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).addToBackStack(null).commit();
+        return getSupportFragmentManager().beginTransaction().replace(containerId, fragment);
     }
 
     public void alertLogout() {
