@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +28,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StoreServer;
@@ -52,6 +55,8 @@ public abstract class AppTestBase {
         server = StoreServer.start(0, Paths.get("stubs/server/stubserver/data.json"));
         System.setProperty(APIService.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/");
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // FileProvider caches the folders of the first test that used it; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         context = RuntimeEnvironment.getApplication();
         session = new SessionManager(context);
     }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -25,6 +28,7 @@ import com.app.nftstore.fragments.MyProfileFragment;
 import com.app.nftstore.fragments.ScanItemsFragment;
 import com.app.nftstore.fragments.StatisticsFragment;
 import com.app.nftstore.network.APIService;
+import com.app.nftstore.utils.CommonMethod;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -148,6 +152,29 @@ public class ProfileJobsTest extends AppTestBase {
         SweetAlertDialog success = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         success.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(shown(dashboard) instanceof MyProfileFragment);
+    }
+
+    @Test
+    public void editProfileTakesPhotoPickedInGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.image_settings).performClick();
+        View form = open(dashboard, R.id.btn_edit_profile);
+        form.findViewById(R.id.image_profile).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        Robolectric.setupContentProvider(FileProvider.class);
+        File photo = CommonMethod.createImageFile(context);
+        Files.copy(Paths.get("stubs/server/images/user-jamie.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Uri picked = FileProvider.getUriForFile(context, "com.app.nftstore.fileprovider", photo);
+        shadowOf(dashboard).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        answer(dashboard, CropImageActivity.class, cropper -> { });
+        for (int id : new int[]{R.id.edit_country, R.id.edit_state, R.id.edit_city, R.id.edit_zip}) {
+            ((EditText) form.findViewById(id)).setText("set");
+        }
+        form.findViewById(R.id.btn_save).performClick();
+        await(() -> session.getImage().contains("/uploads/"));
     }
 
     @Test
