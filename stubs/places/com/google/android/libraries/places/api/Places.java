@@ -26,9 +26,4 @@ public final class Places {
     public static boolean isInitialized() {
         return apiKey != null;
     }
-
-    /** Forgets initialize(...), so the not-initialized path can be exercised. */
-    public static synchronized void deinitialize() {
-        apiKey = null;
-    }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.*;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -25,8 +24,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class AutocompleteActivity extends Activity {
 
     public static final int RESULT_ERROR = 2;
-    public static final int SEARCH_BOX_ID = View.generateViewId();
-    public static final int RESULTS_ID = View.generateViewId();
 
     /** Null if the activity failed. */
     public EditText searchBox;
@@ -56,7 +53,6 @@ public class AutocompleteActivity extends Activity {
         }
 
         searchBox = new EditText(this);
-        searchBox.setId(SEARCH_BOX_ID);
         searchBox.setHint("Search");
         searchBox.setSingleLine(true);
         searchBox.addTextChangedListener(new TextWatcher() {
@@ -73,7 +69,6 @@ public class AutocompleteActivity extends Activity {
         });
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         results = new ListView(this);
-        results.setId(RESULTS_ID);
         results.setAdapter(adapter);
         results.setOnItemClickListener((parent, view, position, id) -> pick(shownPlaces.get(position)));
 
