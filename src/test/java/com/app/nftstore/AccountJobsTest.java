@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -22,6 +23,7 @@ import com.app.nftstore.fragments.HomeFragment;
 import com.app.nftstore.fragments.MyProfileFragment;
 import com.app.nftstore.fragments.ScanItemsFragment;
 import com.app.nftstore.fragments.StatisticsFragment;
+import com.app.nftstore.network.APIService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,21 @@ public class AccountJobsTest extends AppTestBase {
         await(() -> shadowOf(splash).peekNextStartedActivity() != null);
         next(splash, LoginActivity.class);
         assertEquals("Invalid or expired token", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void startWithoutAnswerOrNetworkOpensLoginWithReason() throws Exception {
+        loggedIn();
+        unreachable();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        next(splash, LoginActivity.class);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        next(offline, LoginActivity.class);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -121,6 +138,19 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Arena Tickets", session.getStoreName());
         assertEquals("arena.nftstore.test", session.getStoreDomain());
         assertTrue(session.getStoreImage().endsWith("/images/store-arena.png"));
+    }
+
+    @Test
+    public void chooseStoreOffersRetryWhenStoresCannotBeFetched() throws Exception {
+        loggedIn();
+        unreachable();
+        SelectStoreActivity select = Robolectric.buildActivity(SelectStoreActivity.class).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.setProperty(APIService.BASE_URL_PROPERTY, serverUrl());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = select.findViewById(R.id.rv_store_list);
+        await(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.app.nftstore.activities.DashboardActivity;
 import com.app.nftstore.network.APIService;
 import com.app.nftstore.utils.SessionManager;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,8 +30,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -47,13 +53,14 @@ public abstract class AppTestBase {
     protected static final String STORE_DOMAIN = "gallery.nftstore.test";
 
     protected StoreServer server;
+    private HttpServer oddServer;
     protected Context context;
     protected SessionManager session;
 
     @Before
     public void startServer() throws Exception {
         server = StoreServer.start(0, Paths.get("stubs/server/stubserver/data.json"));
-        System.setProperty(APIService.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/");
+        System.setProperty(APIService.BASE_URL_PROPERTY, serverUrl());
         Robolectric.setupContentProvider(PicassoProvider.class);
         // FileProvider caches the folders of the first test that used it; each test has its own.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -64,6 +71,43 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        stopOddServer();
+    }
+
+    private void stopOddServer() {
+        if (oddServer != null) {
+            oddServer.stop(0);
+        }
+    }
+
+    protected String serverUrl() {
+        return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    /** Points the app at a port where nothing listens, so every request fails to connect. */
+    protected void unreachable() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(APIService.BASE_URL_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+    }
+
+    /** Points the app at a server that answers 200 with the body given for each path, else "{}". */
+    protected void answering(Map<String, String> bodies) throws Exception {
+        stopOddServer();
+        oddServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        oddServer.createContext("/", exchange -> {
+            byte[] body = bodies.getOrDefault(exchange.getRequestURI().getPath(), "{}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        oddServer.start();
+        System.setProperty(APIService.BASE_URL_PROPERTY, "http://127.0.0.1:" + oddServer.getAddress().getPort() + "/");
+    }
+
+    /** Whether a "please wait" dialog is still up. */
+    public static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     /** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
@@ -85,10 +129,10 @@ public abstract class AppTestBase {
         session.setLastName(data.getString("lastName"));
         session.setEmailId(data.getString("email"));
         session.setIs_login(1);
-        session.setImage("http://127.0.0.1:" + server.getPort() + "/images/user-alex.png");
+        session.setImage(serverUrl() + "images/user-alex.png");
         session.setMobile("+1 555 0100");
         session.setStoreName("Downtown Gallery");
-        session.setStoreImage("http://127.0.0.1:" + server.getPort() + "/images/store-gallery.png");
+        session.setStoreImage(serverUrl() + "images/store-gallery.png");
     }
 
     /** The Dashboard of the staff user's first store, with Home shown. */

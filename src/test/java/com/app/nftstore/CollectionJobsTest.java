@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.TimeZone;
 
 /** Jobs 9 to 12: collections, scan setup, scan, statistics. */
@@ -143,6 +144,23 @@ public class CollectionJobsTest extends AppTestBase {
     }
 
     @Test
+    public void scanSetupStopsWaitingWhenAnswersLackData() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        View screen = tab(dashboard, R.id.image_bottom_scan);
+        answering(Map.of("/api/collections/dropdown", "{\"data\":{\"dataList\":[{\"name\":\"City Lights\",\"slug\":\"city-lights\"}]}}"));
+        screen.findViewById(R.id.edit_dropdown_collection).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recycleView_collec) != null && !waiting());
+        pick("city", 1);
+        assertTrue(waiting());
+        await(() -> !waiting());
+
+        answering(Map.of());
+        screen.findViewById(R.id.edit_dropdown_collection).performClick();
+        assertTrue(waiting());
+        await(() -> !waiting());
+    }
+
+    @Test
     public void scanFromCameraChecksInOnceAndShowsDetails() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         DashboardActivity dashboard = dashboard();
@@ -224,5 +242,16 @@ public class CollectionJobsTest extends AppTestBase {
         picker.updateDate(2026, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> text(screen, R.id.tv_date).equals("05/03/2026"));
+    }
+
+    @Test
+    public void statisticsLabelDoesNothingWhenAnswerHasNoList() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        answering(Map.of("/api/collections/dropdown", "{\"data\":{}}"));
+        View screen = tab(dashboard, R.id.image_bottom_stats);
+        await(() -> !waiting());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        screen.findViewById(R.id.tv_collection).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -3,6 +3,7 @@ package com.app.nftstore.activities;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +75,10 @@ public class SelectStoreActivity extends BaseActivity implements AdapterStoreSel
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mProgressDialog.hideProgressDialog();
+                new AlertDialog.Builder(SelectStoreActivity.this)
+                        .setMessage(t.getMessage())
+                        .setPositiveButton("Retry", (dialog, which) -> getUserDetails())
+                        .show();
             }
         });
     }

@@ -43,8 +43,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void getUserDetails() {
-        if (!isConnected())
+        if (!isConnected()) {
+            openLogin("No internet connection");
             return;
+        }
         mProgressDialog.showProgressDialog();
         Call<ResponseBody> call = APIService.create().getUserDeatils(sessionManager.getAuthToken());
         call.enqueue(new Callback<ResponseBody>() {
@@ -75,13 +77,27 @@ public class SplashActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    openLogin(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mProgressDialog.hideProgressDialog();
+                openLogin(t.getMessage());
             }
         });
+    }
+
+    /**
+     * Leaves the splash screen for Login when the user details can't be had, with the reason as a
+     * toast when there is one.
+     */
+    private void openLogin(String reason) {
+        startTargetActivityNewTask(LoginActivity.class);
+        finish();
+        if (reason != null) {
+            makeToast(reason);
+        }
     }
 }

@@ -237,7 +237,8 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
                             Gson gson = new GsonBuilder().create();
                             CollectionDropDownRes collectionDropDownRes = gson.fromJson(responseString, CollectionDropDownRes.class);
                             // Replaces the whole list with the server's. If reading or parsing
-                            // throws, the exception is printed and the dialog is not opened.
+                            // throws, the exception is printed, the progress dialog is hidden and
+                            // the dialog is not opened.
                             collectionList = collectionDropDownRes.getData().getDataList();
                             getCollectionDropDown();
                             Log.e("TAG", "onResponse: " + responseString);
@@ -251,6 +252,7 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mProgressDialog.hideProgressDialog();
                     }
                 }
 
@@ -282,6 +284,7 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mProgressDialog.hideProgressDialog();
                     }
                 }
 
@@ -323,6 +326,7 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mProgressDialog.hideProgressDialog();
                     }
                 }
 

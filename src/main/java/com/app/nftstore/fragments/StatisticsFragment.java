@@ -92,7 +92,7 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
             @Override
             public void onClick(View view) {
                 // Taps do nothing until the list has arrived with at least one entry.
-                if (collectionList.size() > 0) {
+                if (collectionList != null && collectionList.size() > 0) {
                     getCollectionDropDown();
                 }
             }
@@ -177,6 +177,7 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mProgressDialog.hideProgressDialog();
                     }
                 }
 
@@ -240,6 +241,7 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mProgressDialog.hideProgressDialog();
                     }
                 }
 
