@@ -199,7 +199,7 @@ public class EditProfileFragment extends BaseFragment {
             multibody.addFormDataPart("timezone", TimeZone.getDefault().getID());
             if (!proFileImagePath.equals("")) {
                 File file = new File(proFileImagePath);
-                String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName());
+                String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
                 RequestBody reqfFile = RequestBody.create(MediaType.parse(mineType == null ? "*/*" : mineType), file);
                 multibody.addFormDataPart("profileImage", file.getName(), reqfFile);
             }
@@ -242,6 +242,7 @@ public class EditProfileFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     mProgressDialog.hideProgressDialog();
+                    makeToast(t.getMessage());
 
                 }
             });
@@ -364,6 +365,7 @@ public class EditProfileFragment extends BaseFragment {
                 Log.e("TAG", "onActivityResult imagePath: " + proFileImagePath);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                makeToast(error.getMessage());
             }
         }
     }

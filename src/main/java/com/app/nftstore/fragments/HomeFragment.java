@@ -173,16 +173,17 @@ public class HomeFragment extends BaseFragment {
 
                             // Only the first collection is used. An empty list throws
                             // IndexOutOfBoundsException, which the catch below handles by hiding
-                            // the dialog, so no statistics appear.
+                            // the dialog, so no statistics appear. The dialog is hidden before the
+                            // statistics request, which shows it again until its answer.
+                            mProgressDialog.hideProgressDialog();
                             getStatistics(res.getData().getDataList().get(0).getSlug(), res.getData().getDataList().get(0).getName());
 
-                            mProgressDialog.hideProgressDialog();
                         } else {
                             // A non-success response has no body, so the server message is read
                             // from errorBody and shown as a toast.
                             makeToast(getMessage1(response.errorBody().string()));
+                            mProgressDialog.hideProgressDialog();
                         }
-                        mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                         mProgressDialog.hideProgressDialog();
@@ -245,6 +246,7 @@ public class HomeFragment extends BaseFragment {
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mProgressDialog.hideProgressDialog();
                     }
                 }
 

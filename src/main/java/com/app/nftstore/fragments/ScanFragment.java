@@ -186,11 +186,12 @@ public class ScanFragment extends BaseFragment {
                     scanResult = result.getText();
                     // The decode callback is not on the main thread, so the request and its
                     // dialogs are posted to the UI thread. scanResult is updated before posting,
-                    // so repeat frames arriving meanwhile are already filtered.
+                    // so repeat frames arriving meanwhile are already filtered, and the posted
+                    // task sends its own result, not the field, which a later code may change.
                     getActivity().runOnUiThread(() -> {
 
                         if (!TextUtils.isEmpty(result.getText())) {
-                            scanProduct(scanResult,"");
+                            scanProduct(result.getText(),"");
                         }
                     });
                 }
@@ -458,13 +459,13 @@ public class ScanFragment extends BaseFragment {
         bottomSheerDialog.show();
     }
     /**
-     * Adds a suffix to a day string. "1"/"01" gets "st", "2"/"02" gets "nd" and "3"/"03" gets
-     * "rd". Every other value gets "Th", so "15" becomes "15Th".
+     * Adds a suffix to a day string. "1"/"01"/"21"/"31" gets "st", "2"/"02"/"22" gets "nd" and
+     * "3"/"03"/"23" gets "rd". Every other value gets "Th", so "15" becomes "15Th".
      */
     private String dateEndsWith(String date){
-        if (!date.equals("1") && !date.equals("01"))
-            if (!date.equals("2") && !date.equals("02"))
-                if (!date.equals("3") && !date.equals("03"))
+        if (!date.equals("1") && !date.equals("01") && !date.equals("21") && !date.equals("31"))
+            if (!date.equals("2") && !date.equals("02") && !date.equals("22"))
+                if (!date.equals("3") && !date.equals("03") && !date.equals("23"))
                     return date+"Th";
                 else
                     return date+"rd";
@@ -621,6 +622,7 @@ public class ScanFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mProgressDialog.hideProgressDialog();
                     }
                 }
 
