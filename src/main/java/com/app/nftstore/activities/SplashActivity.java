@@ -71,9 +71,7 @@ public class SplashActivity extends BaseActivity {
                         startTargetActivity(DashboardActivity.class, bundle);
                         finish();
                     } else {
-                        startTargetActivityNewTask(LoginActivity.class);
-                        finish();
-                        makeToast(getMessage1(response.errorBody().string()));
+                        openLogin(getMessage1(response.errorBody().string()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -90,8 +88,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Leaves the splash screen for Login when the user details can't be had, with the reason as a
-     * toast when there is one.
+     * Leaves the splash screen for Login when the user details are refused or can't be had, with
+     * the reason as a toast when there is one.
      */
     private void openLogin(String reason) {
         startTargetActivityNewTask(LoginActivity.class);
