@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The "message" of a JSON body, or "" when there is none.
      */
-    public String getMessage1(String json) {
+    public String getMessage(String json) {
         try {
             return new JSONObject(json).optString("message");
         } catch (Exception e) {

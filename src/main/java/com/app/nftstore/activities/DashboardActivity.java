@@ -69,7 +69,7 @@ public class DashboardActivity extends BaseActivity {
                         sessionManager.setStoreToken(new JSONObject(str).getJSONObject("data").getString("token"));
                         replaceFragment(R.id.container, new HomeFragment(), false);
                     } else {
-                        makeToast(getMessage1(response.errorBody().string()));
+                        makeToast(getMessage(response.errorBody().string()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

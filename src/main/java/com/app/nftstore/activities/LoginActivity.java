@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
                         startTargetActivity(SelectStoreActivity.class, null);
                         finish();
                     } else {
-                        makeToast(getMessage1(response.errorBody().string()));
+                        makeToast(getMessage(response.errorBody().string()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -65,7 +65,7 @@ public class SelectStoreActivity extends BaseActivity implements AdapterStoreSel
                         sessionManager.setZip(res.getData().getZip());
                         adapter.setData(res.getData().getCompanyUsers());
                     } else {
-                        makeToast(getMessage1(response.errorBody().string()));
+                        makeToast(getMessage(response.errorBody().string()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

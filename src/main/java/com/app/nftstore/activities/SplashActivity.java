@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
                         startTargetActivity(DashboardActivity.class, bundle);
                         finish();
                     } else {
-                        openLogin(getMessage1(response.errorBody().string()));
+                        openLogin(getMessage(response.errorBody().string()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

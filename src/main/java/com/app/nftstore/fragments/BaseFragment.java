@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
         baseActivity().makeToast(message);
     }
 
-    public String getMessage1(String json) {
-        return baseActivity().getMessage1(json);
+    public String getMessage(String json) {
+        return baseActivity().getMessage(json);
     }
 }

@@ -89,9 +89,9 @@ public class ChangePassFragment extends BaseFragment {
                 mProgressDialog.hideProgressDialog();
                 try {
                     if (response.body() != null) {
-                        makeToast(getMessage1(response.body().string()));
+                        makeToast(getMessage(response.body().string()));
                     } else {
-                        makeToast(getMessage1(response.errorBody().string()));
+                        makeToast(getMessage(response.errorBody().string()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

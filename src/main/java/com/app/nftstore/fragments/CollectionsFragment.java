@@ -85,7 +85,7 @@ public class CollectionsFragment extends BaseFragment implements AdapterCollecti
                             adapter.setData(res.getData().getDataList());
                             binding.rvCollections.setAdapter(adapter);
                         } else {
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -228,11 +228,11 @@ public class EditProfileFragment extends BaseFragment {
                             mSessionManager.setCity(pojo.getData().getCity());
                             mSessionManager.setAddress(pojo.getData().getAddress());
                             mSessionManager.setZip(pojo.getData().getZip());
-                            showSuccessAlert(getActivity(), "Update Profile", getMessage1(data));
+                            showSuccessAlert(getActivity(), "Update Profile", getMessage(data));
                         } else {
                             // On a non-2xx response the body is null and the message comes from
                             // errorBody.
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

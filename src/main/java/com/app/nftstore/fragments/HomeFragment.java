@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment {
                         } else {
                             // A non-success response has no body, so the server message is read
                             // from errorBody and shown as a toast.
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                             mProgressDialog.hideProgressDialog();
                         }
                     } catch (Exception e) {
@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment {
                             mProgressDialog.hideProgressDialog();
 
                         } else {
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {

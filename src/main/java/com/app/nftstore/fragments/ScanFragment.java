@@ -509,7 +509,7 @@ public class ScanFragment extends BaseFragment {
                             } else {
                                 // A response without a body is reported through the message
                                 // extracted from the error body.
-                                makeToast(getMessage1(response.errorBody().string()));
+                                makeToast(getMessage(response.errorBody().string()));
                             }
 
 
@@ -547,7 +547,7 @@ public class ScanFragment extends BaseFragment {
                                 bottomDialog1(nftDetailsResponse);
 
                             } else {
-                                makeToast(getMessage1(response.errorBody().string()));
+                                makeToast(getMessage(response.errorBody().string()));
                             }
 
 
@@ -615,7 +615,7 @@ public class ScanFragment extends BaseFragment {
                             mProgressDialog.hideProgressDialog();
 
                         } else {
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                         mProgressDialog.hideProgressDialog();
 

@@ -246,8 +246,8 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
                         } else {
                             // Retrofit leaves the body null on a non-success response, so the
                             // server's error text is read from errorBody and shown through
-                            // getMessage1.
-                            makeToast(getMessage1(response.errorBody().string()));
+                            // getMessage.
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
@@ -279,7 +279,7 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
                             Log.e("TAG", "onResponse: " + responseString);
                             mProgressDialog.hideProgressDialog();
                         } else {
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
@@ -321,7 +321,7 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
                             mSessionManager.setTotalColl(String.valueOf(statResponse.getData().getTotalCollections()));
                             mProgressDialog.hideProgressDialog();
                         } else {
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {

@@ -172,7 +172,7 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
                             }
                             mProgressDialog.hideProgressDialog();
                         } else {
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
@@ -236,7 +236,7 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
                             binding.tvProgressScanned.setText(String.valueOf(statResponse.getData().getTotalScanned()));
                             mProgressDialog.hideProgressDialog();
                         } else {
-                            makeToast(getMessage1(response.errorBody().string()));
+                            makeToast(getMessage(response.errorBody().string()));
                         }
                         mProgressDialog.hideProgressDialog();
                     } catch (Exception e) {
