@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.app.nftstore.R;
-import com.app.nftstore.activities.DashboardActivity;
 import com.app.nftstore.databinding.FragmentChangePassBinding;
 import com.app.nftstore.network.APIService;
 import com.app.nftstore.utils.CommonMethod;
@@ -51,7 +50,7 @@ public class ChangePassFragment extends BaseFragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DashboardActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         RelativeLayout botomLayout = getActivity().findViewById(R.id.rlout_bottom);

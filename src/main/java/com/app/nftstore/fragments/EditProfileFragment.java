@@ -28,7 +28,6 @@ import androidx.databinding.DataBindingUtil;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.app.nftstore.R;
-import com.app.nftstore.activities.DashboardActivity;
 import com.app.nftstore.databinding.FragmentEditProfileBinding;
 import com.app.nftstore.models.UpdateProfileResponse;
 import com.app.nftstore.network.APIService;
@@ -106,7 +105,7 @@ public class EditProfileFragment extends BaseFragment {
         imageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DashboardActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -266,7 +265,7 @@ public class EditProfileFragment extends BaseFragment {
                         // Confirming the success alert also leaves this screen through the
                         // activity's back handling.
                         sDialog.dismissWithAnimation();
-                        ((DashboardActivity) getActivity()).onBackPressed();
+                        getActivity().onBackPressed();
 
                     }
                 })
@@ -371,19 +370,18 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void init() {
-        // These views belong to the host activity's header. The cast assumes this fragment is
-        // always hosted by DashboardActivity.
-        TextView textTitle = ((DashboardActivity) getActivity()).findViewById(R.id.text_title);
+        // These views belong to the header of the host, DashboardActivity.
+        TextView textTitle = getActivity().findViewById(R.id.text_title);
         textTitle.setText("Edit Profile");
-        ImageView imageSettings = ((DashboardActivity) getActivity()).findViewById(R.id.image_settings);
-        ImageView imageLogout = ((DashboardActivity) getActivity()).findViewById(R.id.image_logout);
-        imageBack = ((DashboardActivity) getActivity()).findViewById(R.id.image_back);
+        ImageView imageSettings = getActivity().findViewById(R.id.image_settings);
+        ImageView imageLogout = getActivity().findViewById(R.id.image_logout);
+        imageBack = getActivity().findViewById(R.id.image_back);
         imageSettings.setVisibility(View.GONE);
         imageBack.setVisibility(View.VISIBLE);
         imageLogout.setVisibility(View.GONE);
-        RelativeLayout rlOutbottom = ((DashboardActivity) getActivity()).findViewById(R.id.rlout_bottom);
+        RelativeLayout rlOutbottom = getActivity().findViewById(R.id.rlout_bottom);
         rlOutbottom.setVisibility(View.GONE);
-        RelativeLayout topGrid = ((DashboardActivity) getActivity()).findViewById(R.id.top_grid);
+        RelativeLayout topGrid = getActivity().findViewById(R.id.top_grid);
         topGrid.setVisibility(View.VISIBLE);
         // The form is prefilled from the session, so saving without edits resends the stored
         // values.

@@ -49,9 +49,7 @@ public class HomeFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater,R.layout.fragment_home,container,false);
         View v = binding.getRoot();
-        // Casts the host to DashboardActivity, so this fragment must only be attached to that
-        // activity or the cast throws ClassCastException.
-        context = (DashboardActivity) getActivity();
+        context = getActivity();
         init();
         setListeners();
         return v;
@@ -62,39 +60,39 @@ public class HomeFragment extends BaseFragment {
         // The title bar and bottom bar belong to DashboardActivity and are shared by every
         // fragment. Each screen therefore resets them: here settings and logout show, back hides,
         // and the home tab is highlighted.
-        TextView title = ((DashboardActivity) getActivity())
+        TextView title = getActivity()
                 .findViewById(R.id.text_title);
         title.setText("Welcome, "+mSessionManager.getFirstName()+" "+mSessionManager.getLastName());
 
-        ImageView imageSettings = ((DashboardActivity) getActivity())
+        ImageView imageSettings = getActivity()
                 .findViewById(R.id.image_settings);
-        ImageView imageLogout = ((DashboardActivity) getActivity())
+        ImageView imageLogout = getActivity()
                 .findViewById(R.id.image_logout);
-        ImageView imageBack = ((DashboardActivity) getActivity())
+        ImageView imageBack = getActivity()
                 .findViewById(R.id.image_back);
         imageSettings.setVisibility(View.VISIBLE);
         imageBack.setVisibility(View.GONE);
         imageLogout.setVisibility(View.VISIBLE);
 
 
-        ImageView imageHome = ((DashboardActivity) getActivity())
+        ImageView imageHome = getActivity()
                 .findViewById(R.id.image_bottom_home);
-        ImageView imageScan = ((DashboardActivity) getActivity())
+        ImageView imageScan = getActivity()
                 .findViewById(R.id.image_bottom_scan);
-        ImageView imageCollection = ((DashboardActivity) getActivity())
+        ImageView imageCollection = getActivity()
                 .findViewById(R.id.image_bottom_collection);
-        ImageView imageStats = ((DashboardActivity) getActivity())
+        ImageView imageStats = getActivity()
                 .findViewById(R.id.image_bottom_stats);
         imageHome.setImageResource(R.drawable.home_on);
         imageScan.setImageResource(R.drawable.scan_off);
         imageCollection.setImageResource(R.drawable.albums_off);
         imageStats.setImageResource(R.drawable.bar_off);
 
-        RelativeLayout rloutBottom = ((DashboardActivity) getActivity())
+        RelativeLayout rloutBottom = getActivity()
                 .findViewById(R.id.rlout_bottom);
         rloutBottom.setVisibility(View.VISIBLE);
 
-        RelativeLayout rloutTop = ((DashboardActivity) getActivity())
+        RelativeLayout rloutTop = getActivity()
                 .findViewById(R.id.top_grid);
         rloutTop.setVisibility(View.VISIBLE);
 

@@ -43,25 +43,25 @@ public class MyProfileFragment extends BaseFragment {
     private void init() {
         // Profile uses the back arrow only: settings and logout icons hide, and the bottom bar is
         // hidden.
-        TextView title = ((DashboardActivity) getActivity())
+        TextView title = getActivity()
                 .findViewById(R.id.text_title);
         title.setText("My Profile");
 
-        ImageView imageSettings = ((DashboardActivity) getActivity())
+        ImageView imageSettings = getActivity()
                 .findViewById(R.id.image_settings);
-        ImageView imageLogout = ((DashboardActivity) getActivity())
+        ImageView imageLogout = getActivity()
                 .findViewById(R.id.image_logout);
-        imageBack = ((DashboardActivity) getActivity())
+        imageBack = getActivity()
                 .findViewById(R.id.image_back);
         imageSettings.setVisibility(View.GONE);
         imageBack.setVisibility(View.VISIBLE);
         imageLogout.setVisibility(View.GONE);
 
-        RelativeLayout rloutBottom = ((DashboardActivity) getActivity())
+        RelativeLayout rloutBottom = getActivity()
                 .findViewById(R.id.rlout_bottom);
         rloutBottom.setVisibility(View.GONE);
 
-        RelativeLayout rloutTop = ((DashboardActivity) getActivity())
+        RelativeLayout rloutTop = getActivity()
                 .findViewById(R.id.top_grid);
         rloutTop.setVisibility(View.VISIBLE);
 

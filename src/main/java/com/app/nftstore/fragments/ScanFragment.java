@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.nftstore.R;
-import com.app.nftstore.activities.DashboardActivity;
 import com.app.nftstore.adapters.AdapterGrid;
 import com.app.nftstore.databinding.FragmentScanBinding;
 import com.app.nftstore.models.GridModel;
@@ -133,9 +132,9 @@ public class ScanFragment extends BaseFragment {
     private void initializeScan() {
         // The host must be a DashboardActivity, since its shared toolbar and bottom bar are looked
         // up and changed here.
-        ImageView image_settings = (ImageView) ((DashboardActivity) getActivity()).findViewById(R.id.image_settings);
-        ImageView image_logout = (ImageView) ((DashboardActivity) getActivity()).findViewById(R.id.image_logout);
-        ImageView image_back = (ImageView) ((DashboardActivity) getActivity()).findViewById(R.id.image_back);
+        ImageView image_settings = getActivity().findViewById(R.id.image_settings);
+        ImageView image_logout = getActivity().findViewById(R.id.image_logout);
+        ImageView image_back = getActivity().findViewById(R.id.image_back);
 
         image_settings.setVisibility(View.GONE);
         image_back.setVisibility(View.VISIBLE);
@@ -143,18 +142,18 @@ public class ScanFragment extends BaseFragment {
         image_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((DashboardActivity)getActivity()).onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        TextView text_title = ((DashboardActivity) getActivity()).findViewById(R.id.text_title);
+        TextView text_title = getActivity().findViewById(R.id.text_title);
         // collectionName is null when the fragment was created without arguments.
         text_title.setText("Collection name: "+collectionName);
 
 
-        ImageView image_bottom_home = (ImageView) ((DashboardActivity) getActivity()).findViewById(R.id.image_bottom_home);
-        ImageView image_bottom_scan = (ImageView) ((DashboardActivity) getActivity()).findViewById(R.id.image_bottom_scan);
-        ImageView image_bottom_collection = (ImageView) ((DashboardActivity) getActivity()).findViewById(R.id.image_bottom_collection);
-        ImageView image_bottom_stats = (ImageView) ((DashboardActivity) getActivity()).findViewById(R.id.image_bottom_stats);
+        ImageView image_bottom_home = getActivity().findViewById(R.id.image_bottom_home);
+        ImageView image_bottom_scan = getActivity().findViewById(R.id.image_bottom_scan);
+        ImageView image_bottom_collection = getActivity().findViewById(R.id.image_bottom_collection);
+        ImageView image_bottom_stats = getActivity().findViewById(R.id.image_bottom_stats);
 
         // Every bottom tab is set to its off icon, and the bottom bar is then hidden while
         // scanning.
@@ -163,8 +162,8 @@ public class ScanFragment extends BaseFragment {
         image_bottom_collection.setImageResource(R.drawable.albums_off);
         image_bottom_stats.setImageResource(R.drawable.bar_off);
 
-        RelativeLayout rlout_bottom = (RelativeLayout) ((DashboardActivity) getActivity()).findViewById(R.id.rlout_bottom);
-        RelativeLayout top_grid = (RelativeLayout) ((DashboardActivity) getActivity()).findViewById(R.id.top_grid);
+        RelativeLayout rlout_bottom = getActivity().findViewById(R.id.rlout_bottom);
+        RelativeLayout top_grid = getActivity().findViewById(R.id.top_grid);
         rlout_bottom.setVisibility(View.GONE);
         top_grid.setVisibility(View.VISIBLE);
         // Back camera, all formats, safe autofocus and continuous scanning, with the flash off.
@@ -345,18 +344,18 @@ public class ScanFragment extends BaseFragment {
         tv_id.setText(nftDetailsResponse.getData().getTokenId());
         TextView tv_id_text = bottomSheetView.findViewById(R.id.tv_id_text);
         tv_id_text.setText(nftDetailsResponse.getData().getMetadata().getDescription());
-        TextView tv_contact_address = (TextView)bottomSheetView.findViewById(R.id.tv_contact_address);
+        TextView tv_contact_address = bottomSheetView.findViewById(R.id.tv_contact_address);
         tv_contact_address.setText(nftDetailsResponse.getData().getContractAddress().substring(0,6)+"...."+nftDetailsResponse.getData().getContractAddress().substring(nftDetailsResponse.getData().getContractAddress().length()-3));
-        TextView tv_token_id = (TextView)bottomSheetView.findViewById(R.id.tv_token_id);
+        TextView tv_token_id = bottomSheetView.findViewById(R.id.tv_token_id);
         tv_token_id.setText(nftDetailsResponse.getData().getTokenId());
-        TextView tv_token_standard = (TextView)bottomSheetView.findViewById(R.id.tv_token_standard);
+        TextView tv_token_standard = bottomSheetView.findViewById(R.id.tv_token_standard);
         // The token standard label is fixed text and does not come from the response.
         tv_token_standard.setText("ERC- 721");
-        TextView tv_blockchain = (TextView)bottomSheetView.findViewById(R.id.tv_blockchain);
+        TextView tv_blockchain = bottomSheetView.findViewById(R.id.tv_blockchain);
         tv_blockchain.setText(nftDetailsResponse.getData().getBlockChain());
-        TextView tv_collection_name = (TextView)bottomSheetView.findViewById(R.id.tv_collection_name);
+        TextView tv_collection_name = bottomSheetView.findViewById(R.id.tv_collection_name);
         tv_collection_name.setText(nftDetailsResponse.getData().getCollection().getName());
-        TextView tv_state = (TextView)bottomSheetView.findViewById(R.id.tv_state);
+        TextView tv_state = bottomSheetView.findViewById(R.id.tv_state);
         tv_state.setText("State : "+nftDetailsResponse.getData().getProperty().getState());
 
         ArrayList<GridModel> temp = new ArrayList<>();
@@ -396,7 +395,7 @@ public class ScanFragment extends BaseFragment {
                 }
             }catch (Exception e){}
         }
-        LinearLayout linear_date = (LinearLayout)bottomSheetView.findViewById(R.id.llout_date);
+        LinearLayout linear_date = bottomSheetView.findViewById(R.id.llout_date);
         if (!isExist){
             linear_date.setVisibility(View.GONE);
         }
@@ -405,10 +404,10 @@ public class ScanFragment extends BaseFragment {
         }
 
 
-        RelativeLayout start_date_layout = (RelativeLayout)bottomSheetView.findViewById(R.id.rlout_start);
-        TextView tv_start_month = (TextView)bottomSheetView.findViewById(R.id.tv_start_mont);
-        TextView tv_start_year = (TextView)bottomSheetView.findViewById(R.id.tv_start_year);
-        TextView tv_start_time = (TextView)bottomSheetView.findViewById(R.id.tv_start_time);
+        RelativeLayout start_date_layout = bottomSheetView.findViewById(R.id.rlout_start);
+        TextView tv_start_month = bottomSheetView.findViewById(R.id.tv_start_mont);
+        TextView tv_start_year = bottomSheetView.findViewById(R.id.tv_start_year);
+        TextView tv_start_time = bottomSheetView.findViewById(R.id.tv_start_time);
         if(start_date.equals("")){
             start_date_layout.setVisibility(View.GONE);
         }
@@ -423,10 +422,10 @@ public class ScanFragment extends BaseFragment {
 
         }
 
-        RelativeLayout end_date_layout = (RelativeLayout)bottomSheetView.findViewById(R.id.rlout_end);
-        TextView tv_end_month = (TextView)bottomSheetView.findViewById(R.id.tv_end_month);
-        TextView tv_end_year = (TextView)bottomSheetView.findViewById(R.id.tv_end_year);
-        TextView tv_end_time = (TextView)bottomSheetView.findViewById(R.id.tv_end_time);
+        RelativeLayout end_date_layout = bottomSheetView.findViewById(R.id.rlout_end);
+        TextView tv_end_month = bottomSheetView.findViewById(R.id.tv_end_month);
+        TextView tv_end_year = bottomSheetView.findViewById(R.id.tv_end_year);
+        TextView tv_end_time = bottomSheetView.findViewById(R.id.tv_end_time);
 
         if(end_date.equals("")){
             end_date_layout.setVisibility(View.GONE);
@@ -439,7 +438,7 @@ public class ScanFragment extends BaseFragment {
 
         }
 
-        RecyclerView recycle_grid = (RecyclerView)bottomSheetView.findViewById(R.id.recycle_grid);
+        RecyclerView recycle_grid = bottomSheetView.findViewById(R.id.recycle_grid);
         // Attributes are laid out three per row, and the grid is hidden when there are none.
         recycle_grid.setLayoutManager(new GridLayoutManager(getActivity(),3));
         if (temp.size()>0) {
