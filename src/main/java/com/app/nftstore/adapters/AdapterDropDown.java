@@ -75,11 +75,11 @@ public class AdapterDropDown extends RecyclerView.Adapter<AdapterDropDown.ViewHd
                     }
                 } else {
                     List<CollectionDropDownRes.DataBean.DataBeanList> arrFilterList = new ArrayList<>();
-                    for (CollectionDropDownRes.DataBean.DataBeanList modelLeagueList : collectionListFilter) {
-                        if (modelLeagueList.getName().toUpperCase().trim().contains(constraint.toString().toUpperCase().trim()))
-                            arrFilterList.add(modelLeagueList);
-                        else if (modelLeagueList.getName().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
-                            arrFilterList.add(modelLeagueList);
+                    for (CollectionDropDownRes.DataBean.DataBeanList collection : collectionListFilter) {
+                        if (collection.getName().toUpperCase().trim().contains(constraint.toString().toUpperCase().trim()))
+                            arrFilterList.add(collection);
+                        else if (collection.getName().toLowerCase().trim().contains(constraint.toString().toLowerCase().trim()))
+                            arrFilterList.add(collection);
                     }
                     results.values = arrFilterList;
                     results.count = arrFilterList.size();

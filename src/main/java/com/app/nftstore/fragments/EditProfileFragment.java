@@ -198,9 +198,9 @@ public class EditProfileFragment extends BaseFragment {
             multibody.addFormDataPart("timezone", TimeZone.getDefault().getID());
             if (!proFileImagePath.equals("")) {
                 File file = new File(proFileImagePath);
-                String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
-                RequestBody reqfFile = RequestBody.create(MediaType.parse(mineType == null ? "*/*" : mineType), file);
-                multibody.addFormDataPart("profileImage", file.getName(), reqfFile);
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
+                RequestBody requestFile = RequestBody.create(MediaType.parse(mimeType == null ? "*/*" : mimeType), file);
+                multibody.addFormDataPart("profileImage", file.getName(), requestFile);
             }
             MultipartBody body = multibody.build();
             APIService.create().updateProfile(mSessionManager.getStoreToken(), body).enqueue(new Callback<ResponseBody>() {

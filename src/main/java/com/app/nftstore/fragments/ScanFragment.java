@@ -286,7 +286,7 @@ public class ScanFragment extends BaseFragment {
         });
         bottomSheerDialog.show();
     }
-    private void bottomDialog1(NFTDetailsResponse nftDetailsResponse){
+    private void detailsBottomDialog(NFTDetailsResponse nftDetailsResponse){
         BottomSheetDialog bottomSheerDialog = new BottomSheetDialog(getActivity());
         // The decor view is passed only as the parent for layout parameters, and attachToRoot is
         // false, so the view is added by the dialog instead.
@@ -358,7 +358,7 @@ public class ScanFragment extends BaseFragment {
         TextView tv_state = bottomSheetView.findViewById(R.id.tv_state);
         tv_state.setText("State : "+nftDetailsResponse.getData().getProperty().getState());
 
-        ArrayList<GridModel> temp = new ArrayList<>();
+        ArrayList<GridModel> gridList = new ArrayList<>();
         boolean isExist =false;
         String start_date ="";
         String end_date ="";
@@ -372,7 +372,7 @@ public class ScanFragment extends BaseFragment {
                     GridModel gridModel = new GridModel();
                     gridModel.setName(nftDetailsResponse.getData().getMetadata().getAttributes().get(i).getTrait_type());
                     gridModel.setValue(nftDetailsResponse.getData().getMetadata().getAttributes().get(i).getValue());
-                    temp.add(gridModel);
+                    gridList.add(gridModel);
                 } else if (nftDetailsResponse.getData().getMetadata().getAttributes().get(i).getDisplay_type().equals("date")) {
                     // The date row is shown for any "date" attribute, even when its trait is
                     // neither "Start Date" nor "End Date". In that case both date blocks below
@@ -391,7 +391,7 @@ public class ScanFragment extends BaseFragment {
                     GridModel gridModel = new GridModel();
                     gridModel.setName(nftDetailsResponse.getData().getMetadata().getAttributes().get(i).getTrait_type());
                     gridModel.setValue(nftDetailsResponse.getData().getMetadata().getAttributes().get(i).getValue());
-                    temp.add(gridModel);
+                    gridList.add(gridModel);
                 }
             }catch (Exception e){}
         }
@@ -441,8 +441,8 @@ public class ScanFragment extends BaseFragment {
         RecyclerView recycle_grid = bottomSheetView.findViewById(R.id.recycle_grid);
         // Attributes are laid out three per row, and the grid is hidden when there are none.
         recycle_grid.setLayoutManager(new GridLayoutManager(getActivity(),3));
-        if (temp.size()>0) {
-            AdapterGrid adapterGrid = new AdapterGrid(getActivity(), temp);
+        if (gridList.size()>0) {
+            AdapterGrid adapterGrid = new AdapterGrid(getActivity(), gridList);
             recycle_grid.setAdapter(adapterGrid);
             recycle_grid.setVisibility(View.VISIBLE);
         }
@@ -543,7 +543,7 @@ public class ScanFragment extends BaseFragment {
                                 Log.e("TAG", "onResponse: " + res);
                                 NFTDetailsResponse nftDetailsResponse = new GsonBuilder().create().fromJson(res, NFTDetailsResponse.class);
                                 makeToast(nftDetailsResponse.getMessage());
-                                bottomDialog1(nftDetailsResponse);
+                                detailsBottomDialog(nftDetailsResponse);
 
                             } else {
                                 makeToast(getMessage(response.errorBody().string()));
@@ -602,13 +602,13 @@ public class ScanFragment extends BaseFragment {
                         if (response.body() != null) {
                             String res = response.body().string();
                             Log.e("TAG", "onResponse: " + res);
-                            StatResponse stateResponse = new GsonBuilder().create().fromJson(res, StatResponse.class);
+                            StatResponse statResponse = new GsonBuilder().create().fromJson(res, StatResponse.class);
                             // The collection name and counters are stored as strings in the
                             // session for other screens to read.
                             mSessionManager.setCollName(name);
-                            mSessionManager.setTotalScan(String.valueOf(stateResponse.getData().getTotalScanned()));
-                            mSessionManager.setTotalItem(String.valueOf(stateResponse.getData().getTotalItems()));
-                            mSessionManager.setTotalColl(String.valueOf(stateResponse.getData().getTotalCollections()));
+                            mSessionManager.setTotalScan(String.valueOf(statResponse.getData().getTotalScanned()));
+                            mSessionManager.setTotalItem(String.valueOf(statResponse.getData().getTotalItems()));
+                            mSessionManager.setTotalColl(String.valueOf(statResponse.getData().getTotalCollections()));
                             // The dialog is hidden here and again after the branch, so both the
                             // success and error-body paths end with it hidden.
                             mProgressDialog.hideProgressDialog();

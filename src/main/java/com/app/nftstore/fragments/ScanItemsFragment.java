@@ -165,16 +165,16 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
                 // The typed text is the filter as it is. An empty field sends an empty constraint.
-                if (arg0.length() != 0) {
+                if (s.length() != 0) {
                     adapterDropDown.getFilter().filter(editText.getText().toString());
                 } else {
                     adapterDropDown.getFilter().filter("");
@@ -182,7 +182,7 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -201,11 +201,11 @@ public class ScanItemsFragment extends BaseFragment implements AdapterDropDown.I
             for (int i = 0; i < collectionList.size(); i++) {
                 stringList.add(collectionList.get(i).getName());
             }
-            String[] month = new String[stringList.size()];
-            stringList.toArray(month);
+            String[] names = new String[stringList.size()];
+            stringList.toArray(names);
 
             CommonMethod.showListOptionsDialog(getActivity(), "Choose Collection",
-                    month, (index, value) -> {
+                    names, (index, value) -> {
                         binding.editDropdownCollection.setText(value);
                         CollectionDropDownRes.DataBean.DataBeanList dataBean = collectionList.get(index);
                         if (null != dataBean) {

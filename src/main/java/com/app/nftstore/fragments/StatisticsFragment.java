@@ -220,13 +220,13 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
                             // 66. Results are not capped, so a count above the item total gives
                             // more than 100. The product 100 times a count overflows int once the
                             // count passes 21,474,836.
-                            int totalSold = statResponse.getData().getTotalItems() == 0 ? 1 : statResponse.getData().getTotalItems(),
-                                    totalSoldInt = statResponse.getData().getTotalSold(),
-                                    progress = ((100 * totalSoldInt) / totalSold),
+                            int totalItems = statResponse.getData().getTotalItems() == 0 ? 1 : statResponse.getData().getTotalItems(),
+                                    totalSold = statResponse.getData().getTotalSold(),
+                                    progress = ((100 * totalSold) / totalItems),
                                     totalCheckin = statResponse.getData().getTotalCheckedIn(),
-                                    checkinProgress = ((100 * totalCheckin) / totalSold),
+                                    checkinProgress = ((100 * totalCheckin) / totalItems),
                                     totalScan = statResponse.getData().getTotalScanned(),
-                                    scanProgress = ((100 * totalScan) / totalSold);
+                                    scanProgress = ((100 * totalScan) / totalItems);
                             binding.progressBarTotalSold.setProgress(progress);
                             // The labels show the raw counts, not the percentages.
                             binding.tvProgressTotalSold.setText(String.valueOf(statResponse.getData().getTotalSold()));
@@ -283,15 +283,15 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
 
-                if (arg0.length() != 0) {
+                if (s.length() != 0) {
                     // The typed text is the filter as it is. An empty field sends an empty
                     // constraint.
                     adapterDropDown.getFilter().filter(editText.getText().toString());
@@ -301,7 +301,7 @@ public class StatisticsFragment extends BaseFragment implements AdapterDropDown.
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
