@@ -38,9 +38,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Jobs 9 to 12: collections, scan setup, scan, statistics. */
+/** Collections, scan setup, scan, statistics. */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionJobsTest extends AppTestBase {
+public class CollectionTest extends AppTestBase {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

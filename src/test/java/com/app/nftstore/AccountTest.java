@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 to 4: start, log in, choose a store, dashboard. */
+/** Start, log in, choose a store, dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
 
     @Test
     public void startLoggedOutOpensLoginAfterFourSeconds() {

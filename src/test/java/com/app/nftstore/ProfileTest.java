@@ -47,9 +47,9 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.function.Consumer;
 
-/** Jobs 5 to 8: home, my profile, edit profile, change password. */
+/** Home, my profile, edit profile, change password. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest extends AppTestBase {
+public class ProfileTest extends AppTestBase {
 
     private View open(DashboardActivity dashboard, int... clicks) {
         for (int id : clicks) {
